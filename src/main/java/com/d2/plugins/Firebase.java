@@ -1,0 +1,78 @@
+package com.d2.plugins;
+
+import android.app.Application;
+import android.os.Handler;
+
+import com.d2.sdkbase.callback.IPlatSdkInitCallBack;
+import com.d2.sdkbase.utils.FileUtis;
+import com.d2.sdkbase.utils.Log;
+import com.d2.sdkbase.utils.StringUtils;
+import com.d2.sdkbase.utils.log.LogUtils;
+import com.google.firebase.iid.FirebaseInstanceId;
+
+/**
+ * Firebase plugin: supplies the Firebase instance id as the notify device id.
+ */
+public class Firebase extends IPlugin {
+    private static volatile  Firebase instance;
+    private String fireBaseId="";
+    private int initCount=0;
+    private final String FireBaseToken= FileUtis.getBasePath()+"fire_base_token.txt";
+    public static Firebase getInstance() {
+        if (instance == null) {
+            synchronized (Firebase.class) {
+                if (instance == null) {
+                    instance = new Firebase();
+                }
+            }
+        }
+        return instance;
+    }
+    public void initApplication(Application app){
+        super.initApplication(app);
+        Log.e("------------------Firebase initApplication--------------");
+    }
+
+
+    public void  initPlugin(final String param, final IPlatSdkInitCallBack initCallBack){
+        fireBaseId= FirebaseInstanceId.getInstance().getId();
+        if(StringUtils.isEmpty(fireBaseId)){
+            // Retries every 200 ms. initCount rises only after each retry call, so failure is
+            // reported on the fourth retry. With a null callback, retries never stop while the id
+            // stays empty.
+            if(initCount>=3 && initCallBack!=null){
+                initCallBack.onFailed(-1,"firebase init notify token error");
+            }else{
+                // id not ready yet, retry later
+                final Handler handler = new Handler();
+                handler.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        initPlugin(param,initCallBack);
+                        initCount++;
+                    }
+                },200);
+
+            }
+
+        }else{
+            // Only with a callback is the id written to fire_base_token.txt and reported.
+            if(initCallBack!=null){
+                LogUtils.setEnable(true);
+                LogUtils.setLogLevel(LogUtils.LogLevel.ERROR);
+                LogUtils.setLogDir(FireBaseToken);
+                LogUtils.e("firebase_token",fireBaseId);
+                initCallBack.onSuccess(1,fireBaseId);
+            }
+        }
+    }
+
+    public String getNotifyDeviceId(){
+        // Reads the id afresh and overwrites the cached value.
+        fireBaseId= FirebaseInstanceId.getInstance().getId();
+        return  fireBaseId;
+    }
+    public void notifyMessage(String item){}
+
+
+}
