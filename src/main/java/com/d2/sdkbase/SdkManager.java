@@ -108,6 +108,13 @@ public class SdkManager extends BaseManager {
     }
 
     @Override
+    public void onNewIntent(Activity context, Intent intent) {
+        for (int i = 0; i < plugins.size(); i++) {
+            plugins.get(i).onNewIntent(context, intent);
+        }
+    }
+
+    @Override
     public void onStart(Activity context) {
         for (int i = 0; i < plugins.size(); i++) {
             plugins.get(i).onStart(context);

@@ -34,6 +34,12 @@ public class UnityGameActivity extends UnityPlayerActivity {
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        SdkManager.getInstance().onResume(this);
+    }
+
+    @Override
     protected void onStart() {
         super.onStart();
         SdkManager.getInstance().onStart(this);
