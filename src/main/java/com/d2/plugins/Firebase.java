@@ -1,6 +1,11 @@
 package com.d2.plugins;
 
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.os.Build;
 import android.os.Handler;
 
 import com.d2.sdkbase.callback.IPlatSdkInitCallBack;
@@ -18,6 +23,8 @@ public class Firebase extends IPlugin {
     private String fireBaseId="";
     private int initCount=0;
     private final String FireBaseToken= FileUtis.getBasePath()+"fire_base_token.txt";
+    private static final String CHANNEL_ID = "d2_notify";
+    private int notifyId = 0;
     public static Firebase getInstance() {
         if (instance == null) {
             synchronized (Firebase.class) {
@@ -30,6 +37,8 @@ public class Firebase extends IPlugin {
     }
     public void initApplication(Application app){
         super.initApplication(app);
+        // The plugin that SdkManager loads, and so hands the activity to, is the one getInstance gives.
+        instance = this;
         Log.e("------------------Firebase initApplication--------------");
     }
 
@@ -72,7 +81,24 @@ public class Firebase extends IPlugin {
         fireBaseId= FirebaseInstanceId.getInstance().getId();
         return  fireBaseId;
     }
-    public void notifyMessage(String item){}
+    /**
+     * Shows the text as a notification titled with the app's name.
+     */
+    public void notifyMessage(String item){
+        NotificationManager manager = (NotificationManager) mActivity.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification.Builder builder;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "notify", NotificationManager.IMPORTANCE_DEFAULT));
+            builder = new Notification.Builder(mActivity, CHANNEL_ID);
+        } else {
+            builder = new Notification.Builder(mActivity);
+        }
+        builder.setSmallIcon(android.R.drawable.ic_dialog_info)
+                .setContentTitle(mActivity.getApplicationInfo().loadLabel(mActivity.getPackageManager()))
+                .setContentText(item)
+                .setAutoCancel(true);
+        manager.notify(++notifyId, builder.build());
+    }
 
 
 }

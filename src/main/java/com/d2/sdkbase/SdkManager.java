@@ -158,6 +158,8 @@ public class SdkManager extends BaseManager {
 
     @Override
     public void onActivityResult(Activity context, int requestCode, int resultCode, Intent data) {
+        // The base answers the return from the permission settings screen.
+        super.onActivityResult(context, requestCode, resultCode, data);
         // Goes to every loaded plugin, not only the current platform one.
         for (int i = 0; i < plugins.size(); i++) {
             plugins.get(i).onActivityResult(context, requestCode, resultCode, data);

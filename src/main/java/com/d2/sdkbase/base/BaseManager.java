@@ -63,6 +63,14 @@ public abstract class BaseManager extends IPlugin implements EasyPermissions.Per
         }
     }
 
+    /**
+     * Back from the app settings screen: the permissions are asked for again.
+     */
+    @Override
+    protected void onPermissionSettingResult(int requestCode, int resultCode, Intent data) {
+        checkPermission();
+    }
+
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
@@ -176,7 +184,7 @@ public abstract class BaseManager extends IPlugin implements EasyPermissions.Per
             return "";
         } else {
             if (extDataMap.containsKey(key)) {
-                return (String) extDataMap.get(key);
+                return String.valueOf(extDataMap.get(key));
             }
             Log.e("获取缓存数据没有key值，请检查");
         }
