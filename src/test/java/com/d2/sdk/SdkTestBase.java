@@ -2,6 +2,7 @@ package com.d2.sdk;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 
 import com.android.billingclient.api.BillingClient;
@@ -11,10 +12,12 @@ import com.d2.plugins.Firebase;
 import com.d2.plugins.GoogleSdkApi;
 import com.d2.sdk.base.UnityGameActivity;
 import com.d2.sdkbase.base.BaseManager;
+import com.d2.sdkbase.utils.FileUtis;
 import com.d2.sdkbase.utils.SdkHelper;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.unity3d.player.UnityPlayer;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
@@ -25,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 
 /**
@@ -35,6 +39,7 @@ import org.robolectric.shadows.ShadowLog;
 @RunWith(RobolectricTestRunner.class)
 public abstract class SdkTestBase {
 
+    protected static final String CONFIG = "{\"plat\":\"Google\",\"fbAppId\":\"42\"}";
     private static final BillingClient.PurchaseScreen STORE_SCREEN = BillingClient.purchaseScreen;
 
     protected ActivityController<UnityGameActivity> controller;
@@ -44,6 +49,13 @@ public abstract class SdkTestBase {
         controller = Robolectric.buildActivity(UnityGameActivity.class).setup();
         activity = controller.get();
         return activity;
+    }
+
+    /** Answers the screen that was opened for a result last. */
+    protected void answerScreen(int resultCode, Intent data) {
+        ShadowActivity.IntentForResult opened = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(opened.intent, resultCode, data);
+        idle();
     }
 
     protected static Unity2Android unity() {
@@ -110,5 +122,7 @@ public abstract class SdkTestBase {
         setField(UnityPlayer.class, "currentActivity", null);
         ((List<?>) field(BillingClient.class, "ownedPurchases")).clear();
         BillingClient.purchaseScreen = STORE_SCREEN;
+        new File(FileUtis.getBasePath() + "fire_base_token.txt").delete();
+        new File(FileUtis.getBasePath() + "TigerGame/device.log").delete();
     }
 }
