@@ -16,7 +16,8 @@ import com.d2.sdkbase.utils.log.LogUtils;
 import com.google.firebase.iid.FirebaseInstanceId;
 
 /**
- * Firebase plugin: supplies the Firebase instance id as the notify device id.
+ * Firebase plugin: supplies the Firebase instance id as the notify device id and shows notification
+ * messages.
  */
 public class Firebase extends IPlugin {
     private static volatile  Firebase instance;
