@@ -4,14 +4,9 @@ package com.android.billingclient.api;
 public class ConsumeParams {
 
     private String purchaseToken;
-    private String developerPayload;
 
     public String getPurchaseToken() {
         return purchaseToken;
-    }
-
-    public String getDeveloperPayload() {
-        return developerPayload;
     }
 
     public static Builder newBuilder() {
@@ -27,7 +22,6 @@ public class ConsumeParams {
         }
 
         public Builder setDeveloperPayload(String developerPayload) {
-            params.developerPayload = developerPayload;
             return this;
         }
 

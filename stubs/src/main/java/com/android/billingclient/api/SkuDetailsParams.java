@@ -6,14 +6,9 @@ import java.util.List;
 public class SkuDetailsParams {
 
     private List<String> skusList;
-    private String skuType;
 
     public List<String> getSkusList() {
         return skusList;
-    }
-
-    public String getSkuType() {
-        return skuType;
     }
 
     public static Builder newBuilder() {
@@ -29,7 +24,6 @@ public class SkuDetailsParams {
         }
 
         public Builder setType(String type) {
-            params.skuType = type;
             return this;
         }
 
