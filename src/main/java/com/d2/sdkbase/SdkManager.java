@@ -212,7 +212,7 @@ public class SdkManager extends BaseManager {
     public void onLogin(String params, IPlatSdkLoginCallBack loginCallback) {
         try {
             JSONObject jsonObj = new JSONObject(params);
-            String loginType = (String) extDataMap.get("loginType");
+            String loginType = getExtendData("loginType");
             if (StringUtils.isEmpty(loginType)) {
                 loginCallback.onFailed(-1, "undefined type of login,please check!");
                 return;

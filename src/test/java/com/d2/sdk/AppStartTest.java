@@ -34,9 +34,16 @@ public class AppStartTest extends SdkTestBase {
         idle();
         GoogleApiClient client = (GoogleApiClient) field(GoogleSdkApi.defaultSDK(), "mGoogleApiClient");
 
+        ShadowLog.clear();
         controller.pause().stop().restart().start().resume();
         assertTrue(client.isConnected());
+        assertEquals("------------Google onResume---------------", lastLog("D2Sdk"));
         controller.pause().stop();
         assertFalse(client.isConnected());
+    }
+
+    private static String lastLog(String tag) {
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag(tag);
+        return logs.get(logs.size() - 1).msg;
     }
 }

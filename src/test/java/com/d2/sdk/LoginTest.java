@@ -78,6 +78,10 @@ public class LoginTest extends SdkTestBase {
         assertEquals(-1, answer.getInt("code"));
         assertEquals("undefined type of login", answer.getString("msg"));
 
+        unity().setExtendData("{\"loginType\":7}");
+        unity().platLogin("{}");
+        assertEquals("undefined type of login", answer("platLogin").getString("msg"));
+
         unity().platLogin("{not json");
         assertEquals(-1, answer("platLogin").getInt("code"));
     }

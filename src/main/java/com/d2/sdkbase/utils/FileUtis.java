@@ -86,12 +86,14 @@ public class FileUtis {
                     String line = "";
                     // readLine drops line breaks, so lines are joined with nothing between them.
                     // For example, "a\nb" reads as "ab".
-                    while ((line = buffreader.readLine()) != null) {
-                        strSDCardContent.append(line);
+                    try {
+                        while ((line = buffreader.readLine()) != null) {
+                            strSDCardContent.append(line);
+                        }
+                    } finally {
+                        // close the file again
+                        instream.close();
                     }
-
-                    // close the file again
-                    instream.close();
                 }
             }
         }
@@ -139,9 +141,12 @@ public class FileUtis {
             // "rwd" writes content synchronously. Seeking to the current length makes the write an
             // append rather than an overwrite.
             RandomAccessFile raf = new RandomAccessFile(myFilePath, "rwd");
-            raf.seek(myFilePath.length());
-            raf.write(strContentTmp.getBytes());
-            raf.close();
+            try {
+                raf.seek(myFilePath.length());
+                raf.write(strContentTmp.getBytes());
+            } finally {
+                raf.close();
+            }
         }
         catch(Exception e){
             // Any failure is logged and reported as false, never thrown.

@@ -42,41 +42,44 @@ public class ReadTxtContentUtil {
                     InputStreamReader inputreader = new InputStreamReader(instream);
                     BufferedReader buffreader = new BufferedReader( inputreader );
 
-                    // the first three lines are header lines
-                    String line = buffreader.readLine();
-                    line = buffreader.readLine();
-                    line = buffreader.readLine();
+                    try {
+                        // the first three lines are header lines
+                        String line = buffreader.readLine();
+                        line = buffreader.readLine();
+                        line = buffreader.readLine();
 
-                    // Each data row must have exactly three tab-separated columns. The first is
-                    // the id and the second the text. For example, "101\tHello\tx" maps "101" to
-                    // "Hello".
-                    while ((line = buffreader.readLine()) != null) {
+                        // Each data row must have exactly three tab-separated columns. The first is
+                        // the id and the second the text. For example, "101\tHello\tx" maps "101" to
+                        // "Hello".
+                        while ((line = buffreader.readLine()) != null) {
 
-                        String[] itemContent = line.split(SPLIT_CHAR);
-                        android.util.Log.d("ReadTxtContentUtil", "itemContent : " + line);
-                        // A wrong column count stops loading; rows read so far stay in the table.
-                        if (itemContent.length != 3) {
-                            String str = "";
-                            for (int i = 0; i < itemContent.length; i++) {
-                                str = str + itemContent[i] + " ___ ";
+                            String[] itemContent = line.split(SPLIT_CHAR);
+                            android.util.Log.d("ReadTxtContentUtil", "itemContent : " + line);
+                            // A wrong column count stops loading; rows read so far stay in the table.
+                            if (itemContent.length != 3) {
+                                String str = "";
+                                for (int i = 0; i < itemContent.length; i++) {
+                                    str = str + itemContent[i] + " ___ ";
+                                }
+                                android.util.Log.d("ReadTxtContentUtil", str);
+                                Toast.makeText(context, "The File format err...." + str,
+                                        Toast.LENGTH_LONG).show();
+                                return ;
                             }
-                            android.util.Log.d("ReadTxtContentUtil", str);
-                            Toast.makeText(context, "The File format err...." + str,
-                                    Toast.LENGTH_LONG).show();
-                            return ;
-                        }
 
-                        // A duplicate id also stops loading, and the first value is kept.
-                        if(table.get(itemContent[0]) != null) {
-                            Toast.makeText(context,
-                                    "The File format err. ",
-                                    Toast.LENGTH_LONG).show();
-                            return ;
-                        }
+                            // A duplicate id also stops loading, and the first value is kept.
+                            if(table.get(itemContent[0]) != null) {
+                                Toast.makeText(context,
+                                        "The File format err. ",
+                                        Toast.LENGTH_LONG).show();
+                                return ;
+                            }
 
-                        table.put(itemContent[0], itemContent[1]);
+                            table.put(itemContent[0], itemContent[1]);
+                        }
+                    } finally {
+                        instream.close();
                     }
-                    instream.close();
                 }
             }catch (FileNotFoundException e){
                 Toast.makeText(context, "The File doesn't not exist. " + e.toString(), Toast.LENGTH_LONG).show();
