@@ -26,7 +26,7 @@ public class AppFlyerManager extends IPlugin {
      * Lazy singleton with double-checked locking. The volatile field lets other threads see only a
      * fully built instance.
      */
-    public static AppFlyerManager getIntance() {
+    public static AppFlyerManager getInstance() {
         if (instance == null) {
             synchronized (AppFlyerManager.class) {
                 if (instance == null) {
@@ -44,12 +44,12 @@ public class AppFlyerManager extends IPlugin {
         Log.e("---------------Appflyer onCreate----------------");
         // Tracking starts only when the manifest meta-data "appflyer_key" is non-empty. Otherwise
         // no listener is registered and nothing is tracked.
-        String appFlyerkey= SystemUtils.getMetaDataValue(mApp, "appflyer_key");
-        if(StringUtils.isEmpty(appFlyerkey)){
+        String appFlyerKey= SystemUtils.getMetaDataValue(mApp, "appflyer_key");
+        if(StringUtils.isEmpty(appFlyerKey)){
             Log.e("Appflyer request key is null");
             return;
         }
-        initPlugin(appFlyerkey);
+        initPlugin(appFlyerKey);
     }
 
 
@@ -57,7 +57,7 @@ public class AppFlyerManager extends IPlugin {
         super.onCreate(activity, bundle);
     }
 
-   public void initPlugin(String dkey){
+   public void initPlugin(String devKey){
         AppsFlyerConversionListener conversionListener = new AppsFlyerConversionListener() {
             @Override
             public void onInstallConversionDataLoaded(Map<String, String> conversionData) {
@@ -95,7 +95,7 @@ public class AppFlyerManager extends IPlugin {
        }
 
         // init must come before startTracking.
-        AppsFlyerLib.getInstance().init(dkey, conversionListener, mApp.getApplicationContext());
+        AppsFlyerLib.getInstance().init(devKey, conversionListener, mApp.getApplicationContext());
         AppsFlyerLib.getInstance().startTracking(mApp);
     }
 

@@ -23,7 +23,7 @@ public class Firebase extends IPlugin {
     private static volatile  Firebase instance;
     private String fireBaseId="";
     private int initCount=0;
-    private final String FireBaseToken= FileUtis.getBasePath()+"fire_base_token.txt";
+    private final String fireBaseTokenFile= FileUtis.getBasePath()+"fire_base_token.txt";
     private static final String CHANNEL_ID = "d2_notify";
     private int notifyId = 0;
     public static Firebase getInstance() {
@@ -70,7 +70,7 @@ public class Firebase extends IPlugin {
             if(initCallBack!=null){
                 LogUtils.setEnable(true);
                 LogUtils.setLogLevel(LogUtils.LogLevel.ERROR);
-                LogUtils.setLogDir(FireBaseToken);
+                LogUtils.setLogDir(fireBaseTokenFile);
                 LogUtils.e("firebase_token",fireBaseId);
                 initCallBack.onSuccess(1,fireBaseId);
             }
@@ -85,7 +85,7 @@ public class Firebase extends IPlugin {
     /**
      * Shows the text as a notification titled with the app's name.
      */
-    public void notifyMessage(String item){
+    public void notifyMessage(String message){
         NotificationManager manager = (NotificationManager) mActivity.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification.Builder builder;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -96,7 +96,7 @@ public class Firebase extends IPlugin {
         }
         builder.setSmallIcon(android.R.drawable.ic_dialog_info)
                 .setContentTitle(mActivity.getApplicationInfo().loadLabel(mActivity.getPackageManager()))
-                .setContentText(item)
+                .setContentText(message)
                 .setAutoCancel(true);
         manager.notify(++notifyId, builder.build());
     }

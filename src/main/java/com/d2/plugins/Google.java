@@ -33,7 +33,7 @@ public class Google extends IPlugin {
     public void initApplication(Application app) {
         super.initApplication(app);
         //初始化Appsflyer SDK
-        AppFlyerManager.getIntance().initApplication(app);
+        AppFlyerManager.getInstance().initApplication(app);
     }
 
     @Override
@@ -60,7 +60,7 @@ public class Google extends IPlugin {
         FacebookSdkApi.defaultSDK().onCreate(activity, savedInstanceState);
 
         //初始Appsflyer Activity
-        AppFlyerManager.getIntance().onCreate(activity, savedInstanceState);
+        AppFlyerManager.getInstance().onCreate(activity, savedInstanceState);
     }
 
     @Override
@@ -121,24 +121,24 @@ public class Google extends IPlugin {
         try {
             JSONObject params = new JSONObject(configJson);
             final String fbAppid = (String) StringUtils.listJson(params, "fbAppId");
-            String google_request_token = (String) StringUtils.listJson(params, "request_token");
+            String googleRequestToken = (String) StringUtils.listJson(params, "request_token");
             //从清单中读取
-            if (StringUtils.isEmpty(google_request_token)) {
+            if (StringUtils.isEmpty(googleRequestToken)) {
                 // Reading the manifest uses mActivity, so onCreate must have run before initPlugin
                 // when the config has no request_token.
-                google_request_token = SystemUtils.getMetaDataValue(mActivity.getApplicationContext(), "REQUEST_ID_TOKEN");
+                googleRequestToken = SystemUtils.getMetaDataValue(mActivity.getApplicationContext(), "REQUEST_ID_TOKEN");
             }
             // The Facebook app id has no manifest fallback; it must come from configJson.
             if (StringUtils.isEmpty(fbAppid)) {
                 initCallBack.onFailed(-1, "facebook appid is null");
                 return;
             }
-            if (StringUtils.isEmpty(google_request_token)){
+            if (StringUtils.isEmpty(googleRequestToken)){
                 initCallBack.onFailed(-1, "google request token is null");
                 return;
             }
             if(hasFirebase){
-                final String finalGoogle_request_token = google_request_token;
+                final String finalGoogleRequestToken = googleRequestToken;
                 // Facebook and Google are initialised only after Firebase reports success. Their
                 // own results are ignored. The Firebase success message is passed to the game as
                 // notifyToken.
@@ -156,7 +156,7 @@ public class Google extends IPlugin {
                                 //不做回调
                             }
                         });
-                        GoogleSdkApi.defaultSDK().initPlugin(finalGoogle_request_token, new IPlatSdkInitCallBack() {
+                        GoogleSdkApi.defaultSDK().initPlugin(finalGoogleRequestToken, new IPlatSdkInitCallBack() {
                             @Override
                             public void onSuccess(int code, String msg) {
                                 //不做初始化回调，完成即可
@@ -196,7 +196,7 @@ public class Google extends IPlugin {
                         //不做回调
                     }
                 });
-                GoogleSdkApi.defaultSDK().initPlugin(google_request_token, new IPlatSdkInitCallBack() {
+                GoogleSdkApi.defaultSDK().initPlugin(googleRequestToken, new IPlatSdkInitCallBack() {
                     @Override
                     public void onSuccess(int code, String msg) {
                         //不做初始化回调，完成即可
@@ -254,7 +254,7 @@ public class Google extends IPlugin {
         JSONObject object = null;
         try {
             object = new JSONObject(params);
-            AppFlyerManager.getIntance().onLogEvent(object);
+            AppFlyerManager.getInstance().onLogEvent(object);
         } catch (JSONException e) {
             e.printStackTrace();
             Log.e("Google onLogEvent:" + e.getMessage());

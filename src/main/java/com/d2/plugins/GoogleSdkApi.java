@@ -94,11 +94,11 @@ public class GoogleSdkApi extends IPlugin implements
     }
 
     @Override
-    public void initPlugin(String metadata, IPlatSdkInitCallBack callBackListener) {
+    public void initPlugin(String requestIdToken, IPlatSdkInitCallBack callBackListener) {
         GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
                 .requestEmail()
                 .requestId()
-                .requestIdToken(metadata)
+                .requestIdToken(requestIdToken)
                 .requestProfile()
                 .build();
 
@@ -240,20 +240,20 @@ public class GoogleSdkApi extends IPlugin implements
                             paySdkCallBackListener.onFailed(-1, "查询商品失败");
                             return;
                         } else {
-                            boolean b = false;
+                            boolean found = false;
                             //2.在查询到的商品中查找对应的ID
                             for (SkuDetails skuDetails : skuDetailsList) {
                                 String sku = skuDetails.getSku();
                                 String price = skuDetails.getPrice();
                                 if (purchaseId.equals(sku)) {
-                                    b = true;
+                                    found = true;
                                     //拉起支付
                                     mBillingManager.initiatePurchaseFlow(skuDetails);
                                     break;
                                 }
                             }
 
-                            if (!b) {
+                            if (!found) {
                                 Log.e("没有要查询的产品");
                                 //  错误回调
                                 paySdkCallBackListener.onFailed(-1, "查询商品失败");
@@ -321,12 +321,12 @@ public class GoogleSdkApi extends IPlugin implements
     /**
      * 消耗指定商品的购买，并删除本地缓存中对应的补单信息
      *
-     * @param orderId
+     * @param productId
      */
     @Override
-    public void payOver(String orderId) {
-        Log.d("消费订单："+orderId);
-        if(StringUtils.isEmpty(orderId)){
+    public void payOver(String productId) {
+        Log.d("消费订单："+productId);
+        if(StringUtils.isEmpty(productId)){
             Log.d("消费订单为空，请检查");
             return;
         }
@@ -367,14 +367,14 @@ public class GoogleSdkApi extends IPlugin implements
                 }
             });
         }
-        mBillingManager.queryPurchases(orderId);
+        mBillingManager.queryPurchases(productId);
         //----------  删除本地缓存中对应的订单号
         RepayInfo repayInfo= (RepayInfo) DataManager.getInstance().getClassData("repayOrder",RepayInfo.class);
-        if(repayInfo!=null&&orderId.equals(repayInfo.getProductId())){
-            Log.d("找到本地消费订单："+orderId);
+        if(repayInfo!=null&&productId.equals(repayInfo.getProductId())){
+            Log.d("找到本地消费订单："+productId);
             DataManager.getInstance().removeKey("repayOrder");
         }else{
-            Log.d("未找到本地消费订单："+orderId);
+            Log.d("未找到本地消费订单："+productId);
         }
     }
 

@@ -106,11 +106,11 @@ public abstract class IPlugin implements IBase {
 
     }
 
-    public void initPlugin(String metadata, IPlatSdkInitCallBack callBackListener) {
+    public void initPlugin(String configJson, IPlatSdkInitCallBack callBackListener) {
 
     }
 
-    public void onLogin(String loginData, IPlatSdkLoginCallBack callBackListener) {
+    public void onLogin(String loginType, IPlatSdkLoginCallBack callBackListener) {
 
     }
 
@@ -134,7 +134,7 @@ public abstract class IPlugin implements IBase {
       return "" ;
     }
 
-    public void payOver(String registerJson) {
+    public void payOver(String orderInfo) {
 
     }
 }

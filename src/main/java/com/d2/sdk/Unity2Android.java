@@ -55,11 +55,10 @@ public class Unity2Android implements IUnityApi {
         // lookup is tried again on the next call.
         if (mActivity == null){
             try {
-                Class<?> forName = Class.forName("com.unity3d.player.UnityPlayer");
-                Field declaredField = forName.getDeclaredField("currentActivity");
+                Class<?> unityPlayer = Class.forName("com.unity3d.player.UnityPlayer");
+                Field currentActivity = unityPlayer.getDeclaredField("currentActivity");
                 // currentActivity is a static field, so the argument passed to get is ignored.
-                Object obj = declaredField.get(forName);
-                mActivity = (Activity) obj;
+                mActivity = (Activity) currentActivity.get(unityPlayer);
             } catch (ClassNotFoundException e) {
                 Log.e(""+e.getMessage());
             } catch (IllegalAccessException e) {
@@ -257,8 +256,8 @@ public class Unity2Android implements IUnityApi {
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                boolean b = callUnity(unityObjName, funName, msg);
-                Log.d("調用unity的"+funName+"的结果："+b);
+                boolean sent = callUnity(unityObjName, funName, msg);
+                Log.d("調用unity的"+funName+"的结果："+sent);
             }
         });
     }
@@ -323,8 +322,8 @@ public class Unity2Android implements IUnityApi {
             return "false";
         }
         try {
-            JSONObject dataBase = new JSONObject(data);
-            String msg = SdkManager.getInstance().setExtendData(dataBase);
+            JSONObject json = new JSONObject(data);
+            String msg = SdkManager.getInstance().setExtendData(json);
             Log.e("保存数据结果："+msg);
             return msg;
         } catch (JSONException e) {
@@ -354,11 +353,11 @@ public class Unity2Android implements IUnityApi {
                 // Default receiver when create was never called or was given an empty name.
                 unityObjName = "$Game";
             }
-            Class<?> classtype = Class.forName("com.unity3d.player.UnityPlayer");
-            Method objMethod = classtype.getMethod("UnitySendMessage", String.class, String.class, String.class);
+            Class<?> unityPlayer = Class.forName("com.unity3d.player.UnityPlayer");
+            Method unitySendMessage = unityPlayer.getMethod("UnitySendMessage", String.class, String.class, String.class);
             // UnitySendMessage is static, so the receiver passed to invoke is ignored. A true
             // result only means the reflective call did not throw.
-            objMethod.invoke(classtype, unityObjName, methodName, param);
+            unitySendMessage.invoke(unityPlayer, unityObjName, methodName, param);
             return true;
         } catch (ClassNotFoundException e) {
             Log.e(""+e.getMessage());

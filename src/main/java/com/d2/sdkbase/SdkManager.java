@@ -35,7 +35,7 @@ public class SdkManager extends BaseManager {
      * Plugin names in "PluginStr" and in "plat" are short names under this package, e.g. "x"
      * resolves to class "com.d2.plugins.x".
      */
-    private final String PRE_PACKAGE_INDEX = "com.d2.plugins.";
+    private final String PLUGIN_PACKAGE_PREFIX = "com.d2.plugins.";
     /**
      * Kept in load order, which is the order lifecycle calls are forwarded in. mLoadedModules
      * holds the same instances, keyed by full class name.
@@ -79,7 +79,7 @@ public class SdkManager extends BaseManager {
             for (String plugin : loadArr) {
                 // A failing plugin is logged and skipped; the remaining names are still loaded.
                 try {
-                    IPlugin module = getModuleWithFullPackage(PRE_PACKAGE_INDEX + plugin);
+                    IPlugin module = getModuleWithFullPackage(PLUGIN_PACKAGE_PREFIX + plugin);
                     if (module != null) {
                         Log.e("load module plugin " + plugin + " class success");
                     } else {
@@ -171,8 +171,8 @@ public class SdkManager extends BaseManager {
      * here. A null callback or empty params gets a toast and no callback at all.
      */
     @Override
-    public void initPlugin(String params, IPlatSdkInitCallBack loginCallback) {
-        if (loginCallback == null || StringUtils.isEmpty(params)) {
+    public void initPlugin(String params, IPlatSdkInitCallBack initCallback) {
+        if (initCallback == null || StringUtils.isEmpty(params)) {
             ToastUtil.showToast(mActivity, "init params is null,please check!!!");
             return;
         }
@@ -181,26 +181,26 @@ public class SdkManager extends BaseManager {
             jsonObj = new JSONObject(params);
         } catch (JSONException e) {
             e.printStackTrace();
-            loginCallback.onFailed(-1, "init SDK param json error:" + e.getMessage());
+            initCallback.onFailed(-1, "init SDK param json error:" + e.getMessage());
             return;
         }
         if (jsonObj.has("plat")) {
             this.mPlat = (String) StringUtils.listJson(jsonObj, "plat");
             if (StringUtils.isEmpty(this.mPlat)) {
-                loginCallback.onFailed(-1, "plat param is null");
+                initCallback.onFailed(-1, "plat param is null");
                 return;
             }
             // The lookup uses the full class name. A "plat" that is missing from "PluginStr" fails
             // here.
-            this.mCurrentPlatPlugin = this.mLoadedModules.get(PRE_PACKAGE_INDEX + this.mPlat);
+            this.mCurrentPlatPlugin = this.mLoadedModules.get(PLUGIN_PACKAGE_PREFIX + this.mPlat);
             if (this.mCurrentPlatPlugin == null) {
-                loginCallback.onFailed(-1, "init error,can't load " + this.mPlat + " module,please check!");
+                initCallback.onFailed(-1, "init error,can't load " + this.mPlat + " module,please check!");
                 return;
             }
             // The whole init JSON, including "plat", is passed on.
-            this.mCurrentPlatPlugin.initPlugin(jsonObj.toString(), loginCallback);
+            this.mCurrentPlatPlugin.initPlugin(jsonObj.toString(), initCallback);
         } else {
-            loginCallback.onFailed(-1, "plat param is null");
+            initCallback.onFailed(-1, "plat param is null");
         }
     }
 
@@ -242,9 +242,9 @@ public class SdkManager extends BaseManager {
      * Without a selected plugin this only logs; the pay callback is never invoked.
      */
     @Override
-    public void onPay(String payParam, IPlatPayCallBack loginCallback) {
+    public void onPay(String payParam, IPlatPayCallBack payCallback) {
         if (mCurrentPlatPlugin != null) {
-            mCurrentPlatPlugin.onPay(payParam, loginCallback);
+            mCurrentPlatPlugin.onPay(payParam, payCallback);
         } else {
             Log.e("current plat plugin error,please checked initSDK params");
         }
@@ -264,9 +264,9 @@ public class SdkManager extends BaseManager {
     }
 
     @Override
-    public void payOver(String orderId) {
+    public void payOver(String orderInfo) {
         if (mCurrentPlatPlugin != null) {
-            mCurrentPlatPlugin.payOver(orderId);
+            mCurrentPlatPlugin.payOver(orderInfo);
         } else {
             Log.e("current plat plugin error,please checked initSDK params");
         }

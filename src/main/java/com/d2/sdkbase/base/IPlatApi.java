@@ -25,7 +25,7 @@ public interface IPlatApi {
 
     public void onPay(String payParam);
 
-    public void payOver(String orderId);
+    public void payOver(String orderInfo);
 
     public void onLogEvent(String eventName);
 

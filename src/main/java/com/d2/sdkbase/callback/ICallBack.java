@@ -5,7 +5,7 @@ package com.d2.sdkbase.callback;
  */
 public interface ICallBack {
 
-    public void onFailed(int error, String msg);
-    public void onSuccess(int error, String msg);
+    public void onFailed(int code, String msg);
+    public void onSuccess(int code, String msg);
 
 }

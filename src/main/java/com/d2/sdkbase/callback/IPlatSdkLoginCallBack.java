@@ -5,7 +5,7 @@ package com.d2.sdkbase.callback;
  */
 public interface IPlatSdkLoginCallBack extends ICallBack {
 
-    public void onCancel(int error, String msg);
-    public void onLoginOut(int error, String msg);
+    public void onCancel(int code, String msg);
+    public void onLoginOut(int code, String msg);
 
 }

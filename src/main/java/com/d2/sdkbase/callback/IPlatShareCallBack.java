@@ -5,6 +5,6 @@ package com.d2.sdkbase.callback;
  */
 public interface IPlatShareCallBack extends ICallBack{
 
-    public void onCancel(int error, String msg);
+    public void onCancel(int code, String msg);
 
 }

@@ -13,7 +13,7 @@ import java.util.ArrayList;
 public class DataManager {
 
     private static Gson gson;
-    private static final String PreferName = "d2Prefer";
+    private static final String PREFER_NAME = "d2Prefer";
     /**
      * Null until initDataManage runs. Until then every accessor returns early, giving null or
      * doing nothing.
@@ -29,7 +29,7 @@ public class DataManager {
      * values need.
      */
     public static void initDataManage(Context context){
-        commonPreference = new SharedPreferencesUtils(context, PreferName);
+        commonPreference = new SharedPreferencesUtils(context, PREFER_NAME);
         dataManager = getInstance();
         gson = new Gson();
     }

@@ -46,7 +46,7 @@ public class SdkHelper {
     public String getDeviceInfo(Context context){
         JSONObject jsInfo = null;
 
-        String pkgName = SystemUtils.getPackgeName(context);
+        String pkgName = SystemUtils.getPackageName(context);
         String pkgVersion = SystemUtils.getVersionName(context);
 
         // The cache folder sits on external storage, separate from the preferences cache.

@@ -80,7 +80,7 @@ public class SystemUtils {
         return StringUtils.emptyString(Build.MODEL);
     }
 
-    public static String getPackgeName(Context context) {
+    public static String getPackageName(Context context) {
         return context.getPackageName();
     }
 

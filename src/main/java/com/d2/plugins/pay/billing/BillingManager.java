@@ -167,10 +167,10 @@ public class BillingManager implements PurchasesUpdatedListener {
         executeServiceRequest(new Runnable() {
             @Override
             public void run() {
-                SkuDetailsParams.Builder installInfo = SkuDetailsParams.newBuilder();
-                installInfo.setSkusList(skuList).setType(itemType);
+                SkuDetailsParams.Builder paramsBuilder = SkuDetailsParams.newBuilder();
+                paramsBuilder.setSkusList(skuList).setType(itemType);
                 // Querying SKU details is an asynchronous operation
-                mBillingClient.querySkuDetailsAsync(installInfo.build(), new SkuDetailsResponseListener() {
+                mBillingClient.querySkuDetailsAsync(paramsBuilder.build(), new SkuDetailsResponseListener() {
                     @Override
                     public void onSkuDetailsResponse(BillingResult result, List<SkuDetails> skuDetailsList) {
                         listener.onSkuDetailsResponse(result, skuDetailsList);
@@ -263,17 +263,17 @@ public class BillingManager implements PurchasesUpdatedListener {
         Runnable queryToExecute = new Runnable() {
             @Override
             public void run() {
-                long timneInAppStart = System.currentTimeMillis();
+                long timeInAppStart = System.currentTimeMillis();
                 // queryPurchases is synchronous, so the elapsed times logged below are time spent
                 // blocked on this thread.
                 Purchase.PurchasesResult purchasesResult = mBillingClient.queryPurchases(BillingClient.SkuType.INAPP);
                 Log.i("Querying purchases elapsed time: "
-                        + (System.currentTimeMillis() - timneInAppStart) + "ms");
+                        + (System.currentTimeMillis() - timeInAppStart) + "ms");
                 /// If there are subscriptions supported, we add subscription rows as well
                 if (areSubscriptionsSupported()) {
                     Purchase.PurchasesResult subscriptionResult = mBillingClient.queryPurchases(BillingClient.SkuType.SUBS);
                     Log.i("Querying purchases and subscriptions elapsed time: "
-                            + (System.currentTimeMillis() - timneInAppStart) + "ms");
+                            + (System.currentTimeMillis() - timeInAppStart) + "ms");
                     Log.i("Querying subscriptions result code: "
                             + subscriptionResult.getResponseCode()
                             + " res: " + subscriptionResult.getPurchasesList().size());
