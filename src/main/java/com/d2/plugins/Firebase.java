@@ -54,8 +54,7 @@ public class Firebase extends IPlugin {
                 initCallBack.onFailed(-1,"firebase init notify token error");
             }else{
                 // id not ready yet, retry later
-                final Handler handler = new Handler();
-                handler.postDelayed(new Runnable() {
+                new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         initPlugin(param,initCallBack);

@@ -244,7 +244,6 @@ public class GoogleSdkApi extends IPlugin implements
                             //2.在查询到的商品中查找对应的ID
                             for (SkuDetails skuDetails : skuDetailsList) {
                                 String sku = skuDetails.getSku();
-                                String price = skuDetails.getPrice();
                                 if (purchaseId.equals(sku)) {
                                     found = true;
                                     //拉起支付

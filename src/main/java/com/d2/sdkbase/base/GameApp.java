@@ -13,7 +13,7 @@ public class GameApp extends MultiDexApplication  {
         if (null != SdkManager.getInstance()) {
             Log.e("初始化Application onCreate");
             // Loads the plugins listed in the manifest when the application process starts.
-            SdkManager.getInstance().initApplication(GameApp.this);
+            SdkManager.getInstance().initApplication(this);
         }
     }
 

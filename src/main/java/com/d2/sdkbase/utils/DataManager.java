@@ -90,15 +90,15 @@ public class DataManager {
             // The runtime type of defaultObj picks the stored type, so a null default always
             // yields null.
             if (defaultObj instanceof  String){
-                result = (T) commonPreference.get(key, defaultObj);
+                result = commonPreference.get(key, defaultObj);
             }else if (defaultObj instanceof  Integer){
-                result = (T) commonPreference.get(key, defaultObj);
+                result = commonPreference.get(key, defaultObj);
             }else if (defaultObj instanceof  Boolean){
-                result = (T) commonPreference.get(key, defaultObj);
+                result = commonPreference.get(key, defaultObj);
             }else if (defaultObj instanceof  Float){
-                result = (T) commonPreference.get(key, defaultObj);
+                result = commonPreference.get(key, defaultObj);
             }else if (defaultObj instanceof  Long){
-                result = (T) commonPreference.get(key, defaultObj);
+                result = commonPreference.get(key, defaultObj);
             }else {
                 result = null;
             }

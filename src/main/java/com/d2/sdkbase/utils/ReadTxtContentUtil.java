@@ -97,7 +97,7 @@ public class ReadTxtContentUtil {
     public String getItemContent(int id)
     {
         // Keys are the id as decimal text. An unknown id gives an empty string, never null.
-        String text = (String)table.get("" + id);
+        String text = table.get("" + id);
         if(text == null) {
             return "";
         }

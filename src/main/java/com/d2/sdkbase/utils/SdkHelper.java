@@ -54,11 +54,11 @@ public class SdkHelper {
 
         try {
             //device.log文件存在
-            String deviceInfo = "";
             // Because readFile joins lines, several appended records come back concatenated into
             // one string.
-            if (!StringUtils.isEmpty((deviceInfo = FileUtis.readFile(saveDeviceFolder + "device.log")))){
-                Log.d(new StringBuilder().append("Device info:").append(deviceInfo).toString());
+            String deviceInfo = FileUtis.readFile(saveDeviceFolder + "device.log");
+            if (!StringUtils.isEmpty(deviceInfo)){
+                Log.d("Device info:" + deviceInfo);
                 if (!StringUtils.isEmpty(deviceInfo)){
                     return deviceInfo;
                 }

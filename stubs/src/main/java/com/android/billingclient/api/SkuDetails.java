@@ -1,5 +1,5 @@
 // Stand-in for the Google Play Billing library (the Play store can't be had here): a
-// product as the stand-in store lists it, with no price known.
+// product as the stand-in store lists it.
 package com.android.billingclient.api;
 
 public class SkuDetails {
@@ -12,9 +12,5 @@ public class SkuDetails {
 
     public String getSku() {
         return sku;
-    }
-
-    public String getPrice() {
-        return "";
     }
 }
