@@ -5,6 +5,7 @@ import android.content.Intent;
 
 import com.d2.sdkbase.callback.IPlatSdkInitCallBack;
 import com.d2.sdkbase.callback.IPlatSdkLoginCallBack;
+import com.d2.sdkbase.common.Config;
 import com.d2.sdkbase.utils.Log;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
@@ -54,14 +55,14 @@ public class FacebookSdkApi extends IPlugin {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    mPlatLoginSdkCallBackListener.onSuccess(1, obj.toString());
+                    mPlatLoginSdkCallBackListener.onSuccess(Config.CODE_SUCCESS, obj.toString());
                 }
             }
 
             @Override
             public void onCancel() {
                 if (mPlatLoginSdkCallBackListener != null) {
-                    mPlatLoginSdkCallBackListener.onCancel(2, "facebook login cancel");
+                    mPlatLoginSdkCallBackListener.onCancel(Config.CODE_CANCEL, "facebook login cancel");
                 }
             }
 
@@ -69,13 +70,13 @@ public class FacebookSdkApi extends IPlugin {
             public void onError(FacebookException error) {
                 Log.e("facebookSdk: " + error.getMessage());
                 if (mPlatLoginSdkCallBackListener != null) {
-                    mPlatLoginSdkCallBackListener.onFailed(-1, String.valueOf(error.getMessage()));
+                    mPlatLoginSdkCallBackListener.onFailed(Config.CODE_ERROR, String.valueOf(error.getMessage()));
                 }
             }
         });
 
         if (callBackListener != null)
-            callBackListener.onSuccess(1, "facebook plugin init ok");
+            callBackListener.onSuccess(Config.CODE_SUCCESS, "facebook plugin init ok");
     }
 
     public void login(IPlatSdkLoginCallBack callBackListener) {

@@ -9,6 +9,7 @@ import android.os.Build;
 import android.os.Handler;
 
 import com.d2.sdkbase.callback.IPlatSdkInitCallBack;
+import com.d2.sdkbase.common.Config;
 import com.d2.sdkbase.utils.FileUtis;
 import com.d2.sdkbase.utils.Log;
 import com.d2.sdkbase.utils.StringUtils;
@@ -51,7 +52,7 @@ public class Firebase extends IPlugin {
             // reported on the fourth retry. With a null callback, retries never stop while the id
             // stays empty.
             if(initCount>=3 && initCallBack!=null){
-                initCallBack.onFailed(-1,"firebase init notify token error");
+                initCallBack.onFailed(Config.CODE_ERROR, "firebase init notify token error");
             }else{
                 // id not ready yet, retry later
                 new Handler().postDelayed(new Runnable() {
@@ -71,7 +72,7 @@ public class Firebase extends IPlugin {
                 LogUtils.setLogLevel(LogUtils.LogLevel.ERROR);
                 LogUtils.setLogDir(fireBaseTokenFile);
                 LogUtils.e("firebase_token",fireBaseId);
-                initCallBack.onSuccess(1,fireBaseId);
+                initCallBack.onSuccess(Config.CODE_SUCCESS, fireBaseId);
             }
         }
     }

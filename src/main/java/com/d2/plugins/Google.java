@@ -10,6 +10,7 @@ import com.d2.plugins.pay.RepayInfo;
 import com.d2.sdkbase.callback.IPlatPayCallBack;
 import com.d2.sdkbase.callback.IPlatSdkInitCallBack;
 import com.d2.sdkbase.callback.IPlatSdkLoginCallBack;
+import com.d2.sdkbase.common.Config;
 import com.d2.sdkbase.utils.DataManager;
 import com.d2.sdkbase.utils.Log;
 import com.d2.sdkbase.utils.StringUtils;
@@ -130,11 +131,11 @@ public class Google extends IPlugin {
             }
             // The Facebook app id has no manifest fallback; it must come from configJson.
             if (StringUtils.isEmpty(fbAppid)) {
-                initCallBack.onFailed(-1, "facebook appid is null");
+                initCallBack.onFailed(Config.CODE_ERROR, "facebook appid is null");
                 return;
             }
             if (StringUtils.isEmpty(googleRequestToken)){
-                initCallBack.onFailed(-1, "google request token is null");
+                initCallBack.onFailed(Config.CODE_ERROR, "google request token is null");
                 return;
             }
             if(hasFirebase){
@@ -172,16 +173,16 @@ public class Google extends IPlugin {
                         JSONObject object = new JSONObject();
                         try {
                             object.put("notifyToken",msg);
-                            initCallBack.onSuccess(1, object.toString());
+                            initCallBack.onSuccess(Config.CODE_SUCCESS, object.toString());
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            initCallBack.onFailed(-1, "Google plat init error:" + e.getMessage());
+                            initCallBack.onFailed(Config.CODE_ERROR, "Google plat init error:" + e.getMessage());
                         }
                     }
 
                     @Override
                     public void onFailed(int code, String err) {
-                        initCallBack.onFailed(-1, "Google plat init error:" + err);
+                        initCallBack.onFailed(Config.CODE_ERROR, "Google plat init error:" + err);
                     }
                 });
             }else{
@@ -212,15 +213,15 @@ public class Google extends IPlugin {
                 JSONObject object = new JSONObject();
                 try {
                     object.put("notifyToken","");
-                    initCallBack.onSuccess(1, object.toString());
+                    initCallBack.onSuccess(Config.CODE_SUCCESS, object.toString());
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    initCallBack.onFailed(-1, "Google plat init error:" + e.getMessage());
+                    initCallBack.onFailed(Config.CODE_ERROR, "Google plat init error:" + e.getMessage());
                 }
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            initCallBack.onFailed(-1, "Google plugin init error:" + e.getMessage());
+            initCallBack.onFailed(Config.CODE_ERROR, "Google plugin init error:" + e.getMessage());
         }
     }
 
@@ -237,7 +238,7 @@ public class Google extends IPlugin {
                 GoogleSdkApi.defaultSDK().login(loginCallBack);
                 break;
             default:
-                loginCallBack.onFailed(-1, "undefined type of login");
+                loginCallBack.onFailed(Config.CODE_ERROR, "undefined type of login");
                 break;
         }
 
@@ -332,11 +333,11 @@ public class Google extends IPlugin {
         if (iPlatPayCallBack == null) {
             Log.e("pay params is null,please check");
         } else if (StringUtils.isEmpty(payStr)) {
-            iPlatPayCallBack.onFailed(-1, "pay params is null,please check");
+            iPlatPayCallBack.onFailed(Config.CODE_ERROR, "pay params is null,please check");
         } else if (mActivity == null) {
-            iPlatPayCallBack.onFailed(-1, "Context 上下文不存在");
+            iPlatPayCallBack.onFailed(Config.CODE_ERROR, "Context 上下文不存在");
         } else if (mActivity.isDestroyed() || mActivity.isFinishing()) {
-            iPlatPayCallBack.onFailed(-1, "Context 上下文不存在");
+            iPlatPayCallBack.onFailed(Config.CODE_ERROR, "Context 上下文不存在");
         } else {
             // Only the "google" channel is paid here. Any other channel fails with -1.
             if ("google".equals(payInfo.getPayChannel())) {
@@ -344,7 +345,7 @@ public class Google extends IPlugin {
             } else {
                 Log.e("pay channel is " + payInfo.getPayChannel() + " ," + "bu need google,please check it!");
 
-                iPlatPayCallBack.onFailed(-1, "pay channel is " + payInfo.getPayChannel() + " ," + "bu need google,please check it!");
+                iPlatPayCallBack.onFailed(Config.CODE_ERROR, "pay channel is " + payInfo.getPayChannel() + " ," + "bu need google,please check it!");
             }
         }
     }

@@ -18,6 +18,7 @@ import com.d2.plugins.pay.billing.BillingManager;
 import com.d2.sdkbase.callback.IPlatPayCallBack;
 import com.d2.sdkbase.callback.IPlatSdkInitCallBack;
 import com.d2.sdkbase.callback.IPlatSdkLoginCallBack;
+import com.d2.sdkbase.common.Config;
 import com.d2.sdkbase.utils.DataManager;
 import com.d2.sdkbase.utils.Log;
 import com.d2.sdkbase.utils.StringUtils;
@@ -109,7 +110,7 @@ public class GoogleSdkApi extends IPlugin implements
                 .build();
 
         if (callBackListener != null)
-            callBackListener.onSuccess(1, "google plugin init ok");
+            callBackListener.onSuccess(Config.CODE_SUCCESS, "google plugin init ok");
     }
 
     public void login(IPlatSdkLoginCallBack callBackListener) {
@@ -163,12 +164,12 @@ public class GoogleSdkApi extends IPlugin implements
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                mPlatLoginSdkCallBackListener.onSuccess(1, obj.toString());
+                mPlatLoginSdkCallBackListener.onSuccess(Config.CODE_SUCCESS, obj.toString());
             }
         } else {
             if (mPlatLoginSdkCallBackListener != null) {
                 Log.e("googleSdk: "+ result.getStatus());
-                mPlatLoginSdkCallBackListener.onFailed(-1,String.valueOf(result.getStatus()));
+                mPlatLoginSdkCallBackListener.onFailed(Config.CODE_ERROR, String.valueOf(result.getStatus()));
             }
         }
     }
@@ -198,7 +199,7 @@ public class GoogleSdkApi extends IPlugin implements
                         }
                     }
                 } else {
-                    paySdkCallBackListener.onFailed(-1, "购买失败");
+                    paySdkCallBackListener.onFailed(Config.CODE_ERROR, "购买失败");
                 }
 
 
@@ -222,7 +223,7 @@ public class GoogleSdkApi extends IPlugin implements
 
                 List<String> skuList = new ArrayList<>();
                 skuList.add(purchaseId);
-                mBillingManager.querySkuDetailsAsync("inapp", skuList, new SkuDetailsResponseListener() {
+                mBillingManager.querySkuDetailsAsync(BillingClient.SkuType.INAPP, skuList, new SkuDetailsResponseListener() {
                     @Override
                     public void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> skuDetailsList) {
                         int responseCode = billingResult.getResponseCode();//响应码
@@ -230,14 +231,14 @@ public class GoogleSdkApi extends IPlugin implements
                         if (responseCode != BillingClient.BillingResponseCode.OK) {
                             Log.e("没有要查询的产品");
                             //  错误回调
-                            paySdkCallBackListener.onFailed(-1, "查询商品失败");
+                            paySdkCallBackListener.onFailed(Config.CODE_ERROR, "查询商品失败");
                             return;
                         }
 
                         if (skuDetailsList == null || skuDetailsList.size() <= 0) {
                             Log.e("没有要查询的产品");
                             //  错误回调
-                            paySdkCallBackListener.onFailed(-1, "查询商品失败");
+                            paySdkCallBackListener.onFailed(Config.CODE_ERROR, "查询商品失败");
                             return;
                         } else {
                             boolean found = false;
@@ -255,7 +256,7 @@ public class GoogleSdkApi extends IPlugin implements
                             if (!found) {
                                 Log.e("没有要查询的产品");
                                 //  错误回调
-                                paySdkCallBackListener.onFailed(-1, "查询商品失败");
+                                paySdkCallBackListener.onFailed(Config.CODE_ERROR, "查询商品失败");
                             }
                         }
                     }
@@ -274,14 +275,14 @@ public class GoogleSdkApi extends IPlugin implements
             @Override
             public void onPayCancel() {
                 //  取消支付回调
-                paySdkCallBackListener.onCancel(2, StringUtils.getStrResource(mActivity, R.string.pay_cancel));
+                paySdkCallBackListener.onCancel(Config.CODE_CANCEL, StringUtils.getStrResource(mActivity, R.string.pay_cancel));
             }
 
             @Override
             public void onPayError(BillingResult result) {
                 //  错误回调
                 Log.e("onPayError~~" + result.getResponseCode() + "msg=" + result.getDebugMessage());
-                paySdkCallBackListener.onFailed(-1, StringUtils.getStrResource(mActivity, R.string.pay_failed) + ":" + result.getResponseCode());
+                paySdkCallBackListener.onFailed(Config.CODE_ERROR, StringUtils.getStrResource(mActivity, R.string.pay_failed) + ":" + result.getResponseCode());
             }
         });
 

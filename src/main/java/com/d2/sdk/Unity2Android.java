@@ -8,6 +8,7 @@ import com.d2.sdkbase.SdkManager;
 import com.d2.sdkbase.callback.IPlatPayCallBack;
 import com.d2.sdkbase.callback.IPlatSdkInitCallBack;
 import com.d2.sdkbase.callback.IPlatSdkLoginCallBack;
+import com.d2.sdkbase.common.Config;
 import com.d2.sdkbase.utils.Log;
 import com.d2.sdkbase.utils.SdkHelper;
 import com.d2.sdkbase.utils.StringUtils;
@@ -154,7 +155,7 @@ public class Unity2Android implements IUnityApi {
         }else {
             // Login requested before initialization succeeded: reply at once with code -1 instead
             // of calling the SDK.
-            String data = StringUtils.getJsonData(-1, null, "登录失败，请先初始化", "platLogin", getExtendData("loginType"));
+            String data = StringUtils.getJsonData(Config.CODE_ERROR, null, "登录失败，请先初始化", "platLogin", getExtendData("loginType"));
             Log.e("platLogin:"+data);
             sendUnityMessage("getAndroidData",data);
         }
@@ -182,7 +183,7 @@ public class Unity2Android implements IUnityApi {
             // -1 reply to Unity instead of a payment call.
             payData = new Gson().fromJson(payInfo,PayInfo.class);
             if (payData == null) {
-                String data = StringUtils.getJsonData(-1, null, "订单数据结构异常", "onPay", null);
+                String data = StringUtils.getJsonData(Config.CODE_ERROR, null, "订单数据结构异常", "onPay", null);
                 Log.e("onPay:"+data);
                 sendUnityMessage("getAndroidData", data);
                 return;
@@ -214,7 +215,7 @@ public class Unity2Android implements IUnityApi {
         }catch (Exception e) {
             // Also catches anything thrown synchronously by SdkManager.onPay, reported with the
             // exception message.
-            String data = StringUtils.getJsonData(-1, null, e.getMessage(), "onPay", null);
+            String data = StringUtils.getJsonData(Config.CODE_ERROR, null, e.getMessage(), "onPay", null);
             Log.e("onPay:"+data);
             sendUnityMessage("getAndroidData", data);
         }

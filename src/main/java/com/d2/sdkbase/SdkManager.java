@@ -11,6 +11,7 @@ import com.d2.sdkbase.base.BaseManager;
 import com.d2.sdkbase.callback.IPlatPayCallBack;
 import com.d2.sdkbase.callback.IPlatSdkInitCallBack;
 import com.d2.sdkbase.callback.IPlatSdkLoginCallBack;
+import com.d2.sdkbase.common.Config;
 import com.d2.sdkbase.utils.Log;
 import com.d2.sdkbase.utils.StringUtils;
 import com.d2.sdkbase.utils.SystemUtils;
@@ -181,26 +182,26 @@ public class SdkManager extends BaseManager {
             jsonObj = new JSONObject(params);
         } catch (JSONException e) {
             e.printStackTrace();
-            initCallback.onFailed(-1, "init SDK param json error:" + e.getMessage());
+            initCallback.onFailed(Config.CODE_ERROR, "init SDK param json error:" + e.getMessage());
             return;
         }
         if (jsonObj.has("plat")) {
             this.mPlat = (String) StringUtils.listJson(jsonObj, "plat");
             if (StringUtils.isEmpty(this.mPlat)) {
-                initCallback.onFailed(-1, "plat param is null");
+                initCallback.onFailed(Config.CODE_ERROR, "plat param is null");
                 return;
             }
             // The lookup uses the full class name. A "plat" that is missing from "PluginStr" fails
             // here.
             this.mCurrentPlatPlugin = this.mLoadedModules.get(PLUGIN_PACKAGE_PREFIX + this.mPlat);
             if (this.mCurrentPlatPlugin == null) {
-                initCallback.onFailed(-1, "init error,can't load " + this.mPlat + " module,please check!");
+                initCallback.onFailed(Config.CODE_ERROR, "init error,can't load " + this.mPlat + " module,please check!");
                 return;
             }
             // The whole init JSON, including "plat", is passed on.
             this.mCurrentPlatPlugin.initPlugin(jsonObj.toString(), initCallback);
         } else {
-            initCallback.onFailed(-1, "plat param is null");
+            initCallback.onFailed(Config.CODE_ERROR, "plat param is null");
         }
     }
 
@@ -214,18 +215,18 @@ public class SdkManager extends BaseManager {
             JSONObject jsonObj = new JSONObject(params);
             String loginType = getExtendData("loginType");
             if (StringUtils.isEmpty(loginType)) {
-                loginCallback.onFailed(-1, "undefined type of login,please check!");
+                loginCallback.onFailed(Config.CODE_ERROR, "undefined type of login,please check!");
                 return;
             }
             jsonObj.put("loginType", loginType);
             if (mCurrentPlatPlugin != null) {
                 mCurrentPlatPlugin.onLogin(loginType, loginCallback);
             } else {
-                loginCallback.onFailed(-1, loginType + " login error: ,can't load " + this.mPlat + " module,please check!");
+                loginCallback.onFailed(Config.CODE_ERROR, loginType + " login error: ,can't load " + this.mPlat + " module,please check!");
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            loginCallback.onFailed(-1, "onLogin param json error:" + e.getMessage());
+            loginCallback.onFailed(Config.CODE_ERROR, "onLogin param json error:" + e.getMessage());
         }
     }
 

@@ -222,7 +222,7 @@ public class SdkHelper {
 
     public void requestPermissions(Activity activity) {
         // Below API 23, permissions are granted at install, so nothing is requested.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return;
         }
 
